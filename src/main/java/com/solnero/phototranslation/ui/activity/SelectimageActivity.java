@@ -62,7 +62,7 @@ public class SelectimageActivity extends BaseActivity implements View.OnClickLis
         allCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (mAdapter.getItemCount() > macCount) {
+                if (isChecked && mAdapter.getItemCount() > macCount) {
                     IDialog.showWaringDialog(SelectimageActivity.this, "目前仅支持4张图片", null, new IDialog.onNegativeListener() {
                         @Override
                         public void onNegative(AlertDialog dialog) {
