@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.solnero.phototranslation.bean.Folder;
 import com.solnero.phototranslation.bean.Image;
+import com.solnero.phototranslation.net.ThreadPoolWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,12 +25,12 @@ public class ImageModel {
     }
 
     /**
-     * On a background thread, newest first: the first folder holds every image, then one folder per
+     * On the app's pool, newest first: the first folder holds every image, then one folder per
      * directory. onSuccess is called from that thread.
      */
     public static void loadImageForSDCard(Context context, DataCallback callback) {
         Context application = context.getApplicationContext();
-        new Thread(() -> {
+        ThreadPoolWrapper.getInstance().excuseThread(() -> {
             Folder all = new Folder("全部图片");
             Map<String, Folder> byDirectory = new LinkedHashMap<>();
             Cursor cursor = application.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -54,7 +55,7 @@ public class ImageModel {
             folders.add(all);
             folders.addAll(byDirectory.values());
             callback.onSuccess(folders);
-        }).start();
+        });
     }
 
     /** Decodes the image at path, scaled down by powers of two until no side is above twice size. */
