@@ -75,15 +75,17 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<HistorySwipeAdapte
         return selected.size();
     }
 
-    /** Removes the chosen rows and deletes their records. */
-    public void deleteAll() {
+    /** Removes the chosen rows, deletes their records and returns them. */
+    public List<FileItem> deleteAll() {
         DBManger dbManger = DBManger.getInstance(context);
-        for (FileItem item : selected) {
+        List<FileItem> deleted = new ArrayList<>(selected);
+        for (FileItem item : deleted) {
             dbManger.delete(item.getFilePath(), item.getTime());
             items.remove(item);
         }
         selected.clear();
         notifyDataSetChanged();
+        return deleted;
     }
 
     @NonNull

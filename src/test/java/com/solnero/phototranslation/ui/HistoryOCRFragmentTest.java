@@ -66,6 +66,11 @@ public class HistoryOCRFragmentTest {
         assertEquals("menu.jpg", texts(list).get(0));
         search.setText("");
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // Leaving the screen in edit mode brings the bottom bar back with the list.
+        click(Screens.withText(main.getWindow().getDecorView(), "编辑"));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_bottom_main).getVisibility());
     }
 
     @Test
@@ -84,6 +89,8 @@ public class HistoryOCRFragmentTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_bottom_main).getVisibility());
+        ((EditText) main.findViewById(R.id.tv_toolbar_search)).setText("sign");
+        assertEquals(0, list.getAdapter().getItemCount());
         Cursor cursor = db.getCollection();
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();

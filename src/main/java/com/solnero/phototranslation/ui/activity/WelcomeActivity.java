@@ -8,6 +8,7 @@ import com.solnero.phototranslation.util.StrUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 public class WelcomeActivity extends BaseActivity {
+    private Disposable delayDisposable;
 
     @Override
     protected void initData() { }
@@ -46,10 +48,11 @@ public class WelcomeActivity extends BaseActivity {
      * screen for that interval.
      */
     protected void delayTurnOn(){
-        Observable
+        delayDisposable = Observable
                 .just(1)
                 .delay(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -60,6 +63,13 @@ public class WelcomeActivity extends BaseActivity {
 
     private void onActivityFinish() {
         startActivity(MainActivity.class, null, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the 3 s are up cancels the start of MainActivity.
+        delayDisposable.dispose();
+        super.onDestroy();
     }
 
 }

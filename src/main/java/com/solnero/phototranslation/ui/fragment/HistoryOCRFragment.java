@@ -181,7 +181,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                     IDialog.showWaringDialog(getContext(), "确定删除？", "确定", "取消", new IDialog.onPositiveListener() {
                         @Override
                         public void onPositive(AlertDialog idialog) {
-                            historySwipeAdapter.deleteAll();
+                            historyList.removeAll(historySwipeAdapter.deleteAll());
                             titleBar.setRightText("编辑");
                             batchOperation.setVisibility(View.GONE);
                             historySwipeAdapter.isShowBat(false);
@@ -254,6 +254,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
         batchOperation.setVisibility(View.GONE);
         titleBar.setRightText("编辑");
         historySwipeAdapter.isShowBat(false);
+        ((MainActivity) getContext()).showBottom(true);
         getHistory();
 
     }
@@ -308,11 +309,13 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
             super.handleMessage(msg);
             if (msg.what == 1) {
                 List<FileItem> fileItems = (List<FileItem>) msg.obj;
-                // A null or empty result shows the empty panel. Otherwise both the adapter and
-                // historyList are replaced.
+                // A null or empty result empties the adapter and historyList and shows the empty
+                // panel. Otherwise both are replaced.
                 if (fileItems == null || fileItems.size() == 0) {
                     llHistory.setVisibility(View.GONE);
                     rlNothing.setVisibility(View.VISIBLE);
+                    historySwipeAdapter.clear();
+                    historyList.clear();
 
                 } else {
                     llHistory.setVisibility(View.VISIBLE);
@@ -517,7 +520,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
             });
         }
         //使发布按钮旋转
-        ObjectAnimator animator = ObjectAnimator.ofFloat(imgPublish, "rotation", 0f, 90);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(imgPublish, "rotation", 90f, 0);
         animator.setDuration(500);
         animator.setInterpolator(new BounceInterpolator());
         animator.start();
