@@ -122,7 +122,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
         });
         llHistory = view.findViewById(R.id.ll_history);
         rlNothing = view.findViewById(R.id.rl_history_nothing);
-        rcyHistory = (YRecyclerView) view.findViewById(R.id.rcy_history);
+        rcyHistory = view.findViewById(R.id.rcy_history);
         // Must run before initSelectType, which registers a listener on historySwipeAdapter and
         // would otherwise find it null.
         initRecyclerView();
