@@ -199,8 +199,8 @@ public class SelectimageActivity extends BaseActivity implements View.OnClickLis
         }
         return paths;
     }
-    public static void startSelectimageActivity(Context clazz){
-        Intent intent  = new Intent(clazz, SelectimageActivity.class);
-        clazz.startActivity(intent);
+    public static void startSelectimageActivity(Context context){
+        Intent intent  = new Intent(context, SelectimageActivity.class);
+        context.startActivity(intent);
     }
 }

@@ -334,7 +334,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
     }
 
     @Override
-    public void CheckStatusComplete(CheckPayStatusResponse orderId) {
+    public void CheckStatusComplete(CheckPayStatusResponse response) {
         dissProDialog();
         onSuccess();
     }
